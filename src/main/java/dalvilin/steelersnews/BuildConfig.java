@@ -1,0 +1,9 @@
+package dalvilin.steelersnews;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "dalvilin.steelersnews";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "2.0";
+    public static final int VERSION_CODE = 2;
+}
