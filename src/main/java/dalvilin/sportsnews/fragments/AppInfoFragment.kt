@@ -29,7 +29,7 @@ class AppInfoFragment: Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         requireView().findViewById<Button>(R.id.btnContactUs).setOnClickListener{ _ -> launchSupportEmail() }
-        requireView().findViewById<Button>(R.id.btnRateApp).setOnClickListener{}
+        requireView().findViewById<Button>(R.id.btnRateApp).setOnClickListener{ _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName))) }
 
         requireView().findViewById<TextView>(R.id.tvVersionInfo).apply {
             this.text = String.format("v. %s (%d)", ApplicationUtils.getAppVersion(this@AppInfoFragment.context), ApplicationUtils.getAppBuild(this@AppInfoFragment.context))

@@ -1,0 +1,5 @@
+package dalvilin.sportsdata.data;
+
+public class Player {
+    public String Name;
+}

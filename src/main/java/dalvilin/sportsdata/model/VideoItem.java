@@ -1,0 +1,5 @@
+package dalvilin.sportsdata.model;
+
+public class VideoItem {
+    public String Title;
+}
