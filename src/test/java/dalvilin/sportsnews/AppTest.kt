@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
@@ -93,9 +94,13 @@ class AppTest {
         assertTrue(text(detail.window.decorView).contains("Midseason awards announced"))
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
 
+        // The list's own rows, as it shows them: rebound on RESULT_OK.
+        val shown = activity.findViewById<ViewGroup>(R.id.recyclerView)
+        await { text(shown).isNotEmpty() }
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
-        assertEquals("Midseason awards announced | League Wire", rows(activity)[1])
-        assertTrue(rows(activity)[0].startsWith("NEW"))
+        await { !text(shown.getChildAt(1)).startsWith("NEW") }
+        assertEquals("Midseason awards announced | League Wire", text(shown.getChildAt(1)))
+        assertTrue(text(shown.getChildAt(0)).startsWith("NEW"))
     }
 
     @Test
