@@ -83,7 +83,7 @@ public class PicksHistoryAdapter extends BaseHeaderFooterAdapter {
         // The header goes in before its rows and carries the start date of the group's last pick.
         // No header is added for an empty group.
         if(pickHistoryList.size()>0) {
-            items.add(new Item(1, new DateContent(dateHeader, (pickHistoryList.get(pickHistoryList.size() - 1).getStartDate()))));
+            items.add(new Item(1, new DateContent(dateHeader, pickHistoryList.get(pickHistoryList.size() - 1).getStartDate())));
         }
 
         for(PickHistory pickHistory : pickHistoryList) {
@@ -115,24 +115,24 @@ public class PicksHistoryAdapter extends BaseHeaderFooterAdapter {
             headerViewHolder.bindItem(getItem(position));
 
         }else if(ApplicationUtils.isOddsApp(SportsLibraryApplication.getContext())){
-            PickHistoryWithOddsViewHolder pickHistoryWithWagerViewHolder = (PickHistoryWithOddsViewHolder) holder;
-            pickHistoryWithWagerViewHolder.bindItem(getItem(position));
+            PickHistoryWithOddsViewHolder pickHistoryWithOddsViewHolder = (PickHistoryWithOddsViewHolder) holder;
+            pickHistoryWithOddsViewHolder.bindItem(getItem(position));
             // Each listener looks up its item through holder.getAdapterPosition() at click time
             // rather than the bound position. A row that has moved since binding therefore reports
             // the pick now at its position.
-            pickHistoryWithWagerViewHolder.viewPickInfo.setOnClickListener(v -> {
+            pickHistoryWithOddsViewHolder.viewPickInfo.setOnClickListener(v -> {
                 PickHistory pickHistory = (PickHistory) getItem(holder.getAdapterPosition()).getContent();
                 onPickHistoryClickedListener.onPickInfoClicked(pickHistory);
 
             });
 
-            pickHistoryWithWagerViewHolder.viewGame.setOnClickListener(v -> {
+            pickHistoryWithOddsViewHolder.viewGame.setOnClickListener(v -> {
                 PickHistory pickHistory = (PickHistory) getItem(holder.getAdapterPosition()).getContent();
                 onPickHistoryClickedListener.onGameClicked(pickHistory.getGameId(), pickHistory.getLeagueId());
 
             });
 
-            pickHistoryWithWagerViewHolder.viewOdds.setOnClickListener(v -> {
+            pickHistoryWithOddsViewHolder.viewOdds.setOnClickListener(v -> {
                 PickHistory pickHistory = (PickHistory) getItem(holder.getAdapterPosition()).getContent();
                 onPickHistoryClickedListener.onOddsClicked(pickHistory);
             });
