@@ -30,10 +30,9 @@ class TeamsViewModel : ViewModel() {
 
     init {
         val context = SportsNewsApplication.getContext()
-        val metaDataLeagueID = "leagueID"
         // League id comes from the app metadata key "leagueID" and is fixed for this ViewModel's
         // lifetime.
-        leagueId = Functions.getMetaIntValue(context, metaDataLeagueID)
+        leagueId = Functions.getMetaIntValue(context, "leagueID")
         localStorage = LocalStorage.from(context)
         val restClient = RestClient.getRetrofit(context)
         teamsService = restClient.create(TeamsService::class.java)
