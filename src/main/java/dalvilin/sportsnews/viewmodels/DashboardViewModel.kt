@@ -81,8 +81,8 @@ class DashboardViewModel : ViewModel() {
      */
     fun getIndexOf(newsItem: NewsItem): Int? {
 
-        for ((index, newItem) in newsItems.withIndex()) {
-            if (newsItem.ItemID == newItem.ItemID) {
+        for ((index, item) in newsItems.withIndex()) {
+            if (newsItem.ItemID == item.ItemID) {
                 return index
             }
         }
@@ -121,9 +121,9 @@ class DashboardViewModel : ViewModel() {
 
                     // A null or empty body counts as no new items, yet still reports newsUpdated =
                     // true.
-                    val loadNewsItems = if (response.body()?.isEmpty() != false) null else response.body()
+                    val loadedNewsItems = if (response.body()?.isEmpty() != false) null else response.body()
 
-                    loadNewsItems?.let {
+                    loadedNewsItems?.let {
 
                         val firstId = newsItems.takeIf { it.isNotEmpty() }?.first()?.ItemID
 
@@ -132,18 +132,18 @@ class DashboardViewModel : ViewModel() {
                             // A first id above the current head means newer items, which go in
                             // front; otherwise they are older and go at the end. With a head of
                             // 500, a response starting at 510 is prepended.
-                            if (loadNewsItems.first().ItemID > it) {
+                            if (loadedNewsItems.first().ItemID > it) {
 
-                                newsItems.addAll(0, loadNewsItems)
+                                newsItems.addAll(0, loadedNewsItems)
 
                             } else {
 
-                                newsItems.addAll(loadNewsItems)
+                                newsItems.addAll(loadedNewsItems)
                             }
 
                         } ?: run {
 
-                            newsItems.addAll(loadNewsItems)
+                            newsItems.addAll(loadedNewsItems)
                         }
                     }
 
